@@ -1,0 +1,41 @@
+package android.support.v4.c;
+
+/**
+ * Immutable pair of two values, either of which may be null; equality and hash combine both.
+ */
+public class h<F, S> {
+    public final F a;
+    public final S b;
+
+    public h(F first, S second) {
+        this.a = first;
+        this.b = second;
+    }
+
+    private static boolean a(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof h)) {
+            return false;
+        }
+        h p = (h) o;
+        if (a(p.a, this.a) && a(p.b, this.b)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // XOR of the two hashes, so a pair and its swap hash alike, and null counts as 0.
+        return (this.a == null ? 0 : this.a.hashCode()) ^ (this.b == null ? 0 : this.b.hashCode());
+    }
+
+    @Override
+    public String toString() {
+        return "Pair{" + this.a + " " + this.b + "}";
+    }
+}
