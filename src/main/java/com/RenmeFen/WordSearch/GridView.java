@@ -66,21 +66,21 @@ public class GridView extends View {
                     switch (PuzzleGenerator.directions[directionNumber]) {
                         case 0:
                         case 180:
-                            selectedWord = grid.traceFrom(startCell, directionNumber, (int) Math.round(distance / stepX));
+                            selectedWord = grid.tracePath(startCell, directionNumber, (int) Math.round(distance / stepX));
                             break;
                         case 90:
                         case 270:
-                            selectedWord = grid.traceFrom(startCell, directionNumber, (int) Math.round(distance / stepY));
+                            selectedWord = grid.tracePath(startCell, directionNumber, (int) Math.round(distance / stepY));
                             break;
                         default:
-                            selectedWord = grid.traceFrom(startCell, directionNumber, (int) Math.round(distance / diagonalStep));
+                            selectedWord = grid.tracePath(startCell, directionNumber, (int) Math.round(distance / diagonalStep));
                     }
                     if (selectedWord != null) {
                         // A match keeps the selection's own direction; when reverse words are
                         // allowed and the first match fails, the same path is tried backwards.
                         WordPath foundWord = grid.findWord(selectedWord);
                         if (foundWord == null && reverseAllowed) {
-                            selectedWord.reverse2();
+                            selectedWord.reverse();
                             foundWord = grid.findWord(selectedWord);
                         }
                         if (foundWord != null) {
