@@ -47,7 +47,8 @@ public class BestTimes {
   }
 
   public void setName(int index, String name) {
-    entries.get(index).name = name;
+    // ScoreEntry strips the separators from the name, so the list still serializes cleanly.
+    entries.set(index, new ScoreEntry(entries.get(index).score, name));
   }
 
   /**

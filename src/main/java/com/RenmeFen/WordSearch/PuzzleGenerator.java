@@ -210,7 +210,7 @@ class PuzzleGenerator {
             // column,row pairs.
             String[] packets = state.split(",");
 
-            if (Integer.parseInt(packets[0]) != width &&
+            if (Integer.parseInt(packets[0]) != width ||
                     Integer.parseInt(packets[1]) != height) {
                 return false;
             }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.FileOutputStream;
 
@@ -23,10 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-  /** Runs the looper until the generated puzzle's words fill the word list. */
+  /** Runs the looper until a puzzle is ready and the splash is gone. */
   static GridView awaitPuzzle(WordSearchActivity activity) throws InterruptedException {
-    ViewGroup words = activity.findViewById(R.id.wordsList);
-    for (int i = 0; i < 1000 && (words.getChildCount() == 0 || words.getChildAt(0).getId() != 100); i++) {
+    shadowOf(Looper.getMainLooper()).idle();
+    View splash = activity.findViewById(R.id.splash);
+    for (int i = 0; i < 1000 && splash.getVisibility() != View.GONE; i++) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }
