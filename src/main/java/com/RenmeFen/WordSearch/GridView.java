@@ -49,7 +49,10 @@ public class GridView extends View {
                 startCell = cellAt(event);
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (startCell != null) {
+                    // cellCenter is relative to the grid, so the offsets move it to where the
+                    // touch coordinates are measured from.
                     PointF pointCenter = cellCenter(startCell);
+                    pointCenter.offset(offsetX, offsetY);
 
                     double distance = Math.sqrt(Math.pow(event.getX() - pointCenter.x, 2) +
                             Math.pow(event.getY() - pointCenter.y, 2));
@@ -291,11 +294,11 @@ public class GridView extends View {
     }
 
     boolean hasPendingWords() {
-        return grid != null && grid.isSolved();
+        return grid != null && grid.isInProgress();
     }
 
     boolean isPuzzleSolved() {
-        return grid != null && grid.isInProgress();
+        return grid != null && grid.isSolved();
     }
 
     String getGridDump() {

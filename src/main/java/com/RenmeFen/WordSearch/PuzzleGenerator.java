@@ -150,8 +150,10 @@ class PuzzleGenerator {
         }
 
         this.lexicon = lexicon;
-        // Cleared before rebuilding so isGenerated() is false while the layout is under way.
+        // Cleared before rebuilding so isGenerated() is false while the layout is under way, and
+        // the new puzzle starts unsolved.
         generated = false;
+        solved = false;
         cells = new Cell[size];
         freeCells = new ArrayList<>();
         words = new ArrayList<>();
@@ -203,6 +205,9 @@ class PuzzleGenerator {
     // parses a saved game, returns whether successful
     boolean load(String state) {
         try {
+            // As in generate(), a load that fails part way leaves no half-built puzzle in use.
+            generated = false;
+            solved = false;
             cells = new Cell[size];
             freeCells = new ArrayList<>();
             words = new ArrayList<>();

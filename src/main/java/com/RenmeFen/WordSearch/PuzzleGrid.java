@@ -30,8 +30,9 @@ public class PuzzleGrid {
         Random random = new Random();
 
         for (String s : loadedWords) {
-            // Retries random starts and directions until the word fits.
-            while (!placeWord(allCells.get(random.nextInt(allCells.size())), random.nextInt(8), s)) {}
+            // Retries random starts and directions until the word fits, and skips a word that has
+            // not fitted after 1000 tries.
+            for (int t = 0; t < 1000 && !placeWord(allCells.get(random.nextInt(allCells.size())), random.nextInt(8), s); t++) {}
         }
 
         for (Cell cell : allCells) {
@@ -92,9 +93,9 @@ public class PuzzleGrid {
 
             selection.addTile(cell);
             cell = step(cell, direction);
-            // Running off the board is allowed only when the word is at least as long as both
-            // sides of the grid.
-            if (cell == null && (word.length() >= width && word.length() >= height)) {
+            // Running off the board ends the word once its last letter is placed, and otherwise
+            // cuts it there only when the word is at least as long as both sides of the grid.
+            if (cell == null && (i == word.length() - 1 || (word.length() >= width && word.length() >= height))) {
                 break;
             } else if (cell == null) {
                 return false;

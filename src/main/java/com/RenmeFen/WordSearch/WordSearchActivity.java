@@ -99,7 +99,7 @@ public class WordSearchActivity extends AppCompatActivity implements SharedPrefe
         notification.setVisibility(View.GONE);
         // The end-of-game fade starts only after the notification animation has finished, so the
         // last word is seen before the results appear.
-        if (grid.hasPendingWords()) {
+        if (grid.isPuzzleSolved()) {
           fadeOutGrid();
         }
       }
@@ -526,9 +526,9 @@ public class WordSearchActivity extends AppCompatActivity implements SharedPrefe
   @Override
   public void onPause() {
     super.onPause();
-    // Grid and elapsed time are saved only when isPuzzleSolved is true; startNewGame and
+    // Grid and elapsed time are saved only while words are pending; startNewGame and
     // showResults remove these same keys.
-    if (grid.isPuzzleSolved()) {
+    if (grid.hasPendingWords()) {
       // Save state
       PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
               .putString("grid", grid.getGridDump())

@@ -20,7 +20,7 @@ public class WordSearchApplication extends Application {
     CharSequence[] values = getResources().getTextArray(R.array.entryvalues_language_preference);
     String lang = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("language", null);
     if (lang == null) {
-      lang = Locale.getDefault().getLanguage();
+      lang = Locale.getDefault().toString();
       if (lang.equals("en_GB")) {
         lang = "gb";
       } else if (lang.equals("pt_BR")) {

@@ -165,6 +165,7 @@ public class GameTest {
     drag(word, false);
     WordPath found = findWord(text);
     assertTrue(found.found);
+    assertTrue(grid.hasPendingWords() && !grid.isPuzzleSolved());
     TextView notification = activity.findViewById(R.id.notification);
     assertEquals(text, notification.getText().toString());
     assertEquals(View.VISIBLE, notification.getVisibility());
@@ -174,6 +175,25 @@ public class GameTest {
     assertTrue((last.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
     idle(1500);
     assertEquals(View.GONE, notification.getVisibility());
+  }
+
+  @Test
+  @Config(qualifiers = "w339dp-h500dp")
+  public void dragEndingOnLastLetterOfCentredGridFindsWord() throws Exception {
+    // On this screen the grid is centred with a margin of about half a cell.
+    assertTrue(field("offsetX") > 10 && field("offsetY") > 10);
+    String[] dump = grid.getGridDump().split(",");
+    controller.pause().stop().destroy();
+    // A saved game whose only word runs up from (1,5) to (1,1).
+    prefs.edit().putString("grid", dump[0] + "," + dump[1] + "," + dump[2] + ",false,0,5,1,5,1,4,1,3,1,2,1,1").commit();
+    start();
+    WordPath word = grid.getWords().get(0);
+    assertEquals(1, grid.getWords().size());
+    PointF from = centre(word.getFirst());
+    PointF to = centre(word.getLast());
+    touch(MotionEvent.ACTION_DOWN, from.x, from.y);
+    touch(MotionEvent.ACTION_MOVE, to.x, to.y);
+    assertTrue(grid.getWords().get(0).found);
   }
 
   @Test
@@ -194,6 +214,7 @@ public class GameTest {
   @Test
   public void finishShowsTimeBestTimesAndRatePrompt() throws Exception {
     finishGame();
+    assertTrue(grid.isPuzzleSolved() && !grid.hasPendingWords());
     assertEquals(View.VISIBLE, activity.findViewById(R.id.ending).getVisibility());
     assertEquals(View.INVISIBLE, grid.getVisibility());
     String time = ((TextView) activity.findViewById(R.id.timeScore)).getText().toString();

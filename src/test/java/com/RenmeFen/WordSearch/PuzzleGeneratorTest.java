@@ -45,6 +45,7 @@ public class PuzzleGeneratorTest {
   @Test
   public void tracedWordsAreFoundOnceUntilSolved() {
     puzzle.generate(lexicon);
+    String unsolved = puzzle.serialize();
     for (WordPath word : new ArrayList<>(puzzle.getWords())) {
       assertTrue(puzzle.isInProgress());
       WordPath traced = puzzle.tracePath(word.getFirst(), direction(word), word.getTileCount());
@@ -54,6 +55,15 @@ public class PuzzleGeneratorTest {
     }
     assertTrue(puzzle.isSolved());
     assertFalse(puzzle.isInProgress());
+
+    // A puzzle loaded or generated afterwards on the same object starts unsolved.
+    String solved = puzzle.serialize();
+    assertTrue(puzzle.load(unsolved));
+    assertTrue(puzzle.isInProgress());
+    assertTrue(puzzle.load(solved));
+    assertTrue(puzzle.isSolved());
+    puzzle.generate(lexicon);
+    assertTrue(puzzle.isInProgress());
   }
 
   @Test

@@ -28,4 +28,16 @@ public class PuzzleGridTest {
     String placed = new PuzzleGrid(3, 3, "search").getPlacedWords().get(0).toString();
     assertTrue(placed, placed.length() <= 3 && "SEARCH".startsWith(placed));
   }
+
+  @Test
+  public void wordMayEndOnTheEdge() {
+    PuzzleGrid grid = new PuzzleGrid(4, 3, "ab");
+    String word = "" + grid.cellAt(1, 0).getLetter() + grid.cellAt(2, 0).getLetter() + grid.cellAt(3, 0).getLetter();
+    assertTrue(grid.placeWord(grid.cellAt(1, 0), 0, word));
+  }
+
+  @Test(timeout = 10000)
+  public void wordWithNoRoomLeftIsSkipped() {
+    assertEquals(2, new PuzzleGrid(2, 4, "abc def ghi").getPlacedWords().size());
+  }
 }
