@@ -19,7 +19,7 @@ import java.util.GregorianCalendar;
 
 public class GridView extends View {
     private final GregorianCalendar startTime = new GregorianCalendar();
-    private final Paint paint = new Paint(1);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int stepX;
     private int stepY;
     private int diagonalStep;
@@ -210,7 +210,7 @@ public class GridView extends View {
 
     private void initView() {
 
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         highlightColor = ColorPicker.nextColor();
         setOnTouchListener(touchListener);
@@ -320,7 +320,7 @@ public class GridView extends View {
         if (grid == null || (!grid.isGenerated())) return;
         Boolean whiteBackground = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("theme", "light").equals("light");
         Boolean grayscale = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("grayscale", false);
-        canvas.drawColor(whiteBackground ? -1 : Color.DKGRAY);
+        canvas.drawColor(whiteBackground ? Color.WHITE : Color.DKGRAY);
 
         for (WordPath word : grid.getWords()) {
             if (word.found) {

@@ -184,8 +184,8 @@ class PuzzleGenerator {
 
         // assign letters to rest of free cells
         for (Cell cell : freeCells) {
-            // 65 is 'A', so filler is a random uppercase letter.
-            cell.setLetter((char)(random.nextInt(26) + 65));
+            // Filler is a random uppercase letter.
+            cell.setLetter((char)(random.nextInt(26) + 'A'));
         }
 
         freeCells.clear();

@@ -36,7 +36,7 @@ public class PuzzleGrid {
         }
 
         for (Cell cell : allCells) {
-            cell.setLetter((char)(random.nextInt(26) + 65));
+            cell.setLetter((char)(random.nextInt(26) + 'A'));
         }
 
         allCells.clear();

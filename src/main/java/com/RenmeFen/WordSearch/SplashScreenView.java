@@ -13,7 +13,7 @@ import android.view.View;
 
 public class SplashScreenView extends View {
 
-    private final Paint paint = new Paint(1);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int cellSize;
     private int letterWidth;
     private int letterHeight;
@@ -41,7 +41,7 @@ public class SplashScreenView extends View {
     }
 
     public void initPaint() {
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
