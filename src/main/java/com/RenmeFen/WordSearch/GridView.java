@@ -324,9 +324,9 @@ public class GridView extends View {
 
         for (WordPath word : grid.getWords()) {
             if (word.found) {
-                // Found words use their own colour from word.index unless grayscale is on, which
+                // Found words use their own colour from word.color unless grayscale is on, which
                 // uses light gray on white and gray on dark.
-                drawWordLine(canvas, word, (whiteBackground && grayscale) ? Color.LTGRAY : (grayscale ? Color.GRAY : word.index));
+                drawWordLine(canvas, word, (whiteBackground && grayscale) ? Color.LTGRAY : (grayscale ? Color.GRAY : word.color));
             }
         }
         if (selectedWord != null) {

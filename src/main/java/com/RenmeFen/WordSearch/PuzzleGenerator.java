@@ -195,9 +195,9 @@ class PuzzleGenerator {
     }
 
     // replaces a placed word with another path and marks the new one found
-    void replaceWord(WordPath oldTiles, WordPath newTiles, int iconIndex) {
+    void replaceWord(WordPath oldTiles, WordPath newTiles, int color) {
         // The new path is marked found before it replaces the old one in the list.
-        newTiles.markFound(iconIndex);
+        newTiles.markFound(color);
         words.remove(oldTiles);
         words.add(newTiles);
     }
@@ -211,7 +211,7 @@ class PuzzleGenerator {
             cells = new Cell[size];
             freeCells = new ArrayList<>();
             words = new ArrayList<>();
-            // Format: width,height,grid letters, then per word found,index,length and length
+            // Format: width,height,grid letters, then per word found,color,length and length
             // column,row pairs.
             String[] packets = state.split(",");
 
@@ -234,10 +234,10 @@ class PuzzleGenerator {
             for (int p = 3; p < packets.length;) {
                 WordPath word = new WordPath();
                 boolean found = Boolean.valueOf(packets[p++]);
-                int index = Integer.valueOf(packets[p++]);
+                int color = Integer.valueOf(packets[p++]);
 
                 if (found) {
-                    word.markFound(index);
+                    word.markFound(color);
                 }
 
                 int length = Integer.valueOf(packets[p++]);
@@ -278,7 +278,7 @@ class PuzzleGenerator {
         for (WordPath word : words) {
             // The text length equals the tile count, which load() uses to read that many
             // coordinate pairs.
-            state.append(String.format(Locale.US, ",%b,%d,%d", word.found, word.index,
+            state.append(String.format(Locale.US, ",%b,%d,%d", word.found, word.color,
                     word.toString().length()));
             for (Cell tile : word.getTiles()) {
                 state.append(String.format(Locale.US, ",%d,%d", tile.getColumn(), tile.getRow()));

@@ -105,7 +105,6 @@ public class PuzzleGrid {
         }
 
         selection.assignLettersAndCollect(word, allCells, usedCells);
-        // Here index holds a color, not an icon index.
         selection.markFound(ColorPicker.nextColor());
         placedWords.add(selection);
         return true;

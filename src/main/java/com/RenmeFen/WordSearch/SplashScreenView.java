@@ -129,7 +129,7 @@ public class SplashScreenView extends View {
         canvas.drawColor(Color.DKGRAY);
 
         for (WordPath word : puzzle.getPlacedWords()) {
-            drawWordLine(canvas, word, word.index);
+            drawWordLine(canvas, word, word.color);
         }
         paint.setColor(Color.WHITE);
         // Letters not in a placed word are drawn in a dim gray so the placed words stand out.

@@ -6,7 +6,7 @@ import java.util.Collections;
 public class WordPath implements Comparable {
 
     public boolean found = false;
-    public int index;
+    public int color;
     protected StringBuilder letters;
     protected ArrayList<Cell> tiles;
 
@@ -20,9 +20,9 @@ public class WordPath implements Comparable {
         return letters.toString().compareTo(o.toString());
     }
 
-    public void markFound(int index) {
+    public void markFound(int color) {
         found = true;
-        this.index = index;
+        this.color = color;
     }
 
     public void addTile(Cell tile) {

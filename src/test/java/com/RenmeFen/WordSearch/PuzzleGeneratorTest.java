@@ -83,7 +83,7 @@ public class PuzzleGeneratorTest {
     assertTrue(loaded.load(puzzle.serialize()));
     assertEquals(puzzle.serialize(), loaded.serialize());
     assertEquals(puzzle.toString(), loaded.toString());
-    assertEquals(42, loaded.getWords().get(loaded.getWords().size() - 1).index);
+    assertEquals(42, loaded.getWords().get(loaded.getWords().size() - 1).color);
   }
 
   @Test
