@@ -318,8 +318,8 @@ public class GridView extends View {
     protected void onDraw(Canvas canvas) {
 
         if (grid == null || (!grid.isGenerated())) return;
-        Boolean whiteBackground = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("theme", "light").equals("light");
-        Boolean grayscale = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("grayscale", false);
+        boolean whiteBackground = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("theme", "light").equals("light");
+        boolean grayscale = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("grayscale", false);
         canvas.drawColor(whiteBackground ? Color.WHITE : Color.DKGRAY);
 
         for (WordPath word : grid.getWords()) {
@@ -335,8 +335,7 @@ public class GridView extends View {
         paint.setColor(whiteBackground ? Color.DKGRAY : Color.WHITE);
         for (int row = 0; row < grid.getHeight(); row++) {
             for (int column = 0; column < grid.getWidth(); column++) {
-                Cell tmpGetCell = grid.cellAt(column, row);
-                drawLetter(canvas, tmpGetCell.toString(), column, row);
+                drawLetter(canvas, grid.cellAt(column, row).toString(), column, row);
             }
         }
     }

@@ -191,14 +191,14 @@ public class Lexicon {
 
     public void load(DataInputStream stream) throws IOException {
         byte[] sig = {0x44, 0x41, 0x57, 0x47};
-        byte[] h = new byte[4];
+        byte[] header = new byte[4];
         // Reads the 4-byte signature compared against sig below.
-        stream.read(h, 0, 4);
+        stream.read(header, 0, 4);
         nodeCount = Unsigned.toUnsigned(stream.readShort());
 
         int edgeCount = stream.readInt();
 
-        if (!Arrays.equals(h, sig) || nodeCount <= 0 || edgeCount <= 0) {
+        if (!Arrays.equals(header, sig) || nodeCount <= 0 || edgeCount <= 0) {
             throw new IOException("Improperly formed lexicon file");
         }
 

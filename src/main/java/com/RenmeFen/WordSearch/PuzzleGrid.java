@@ -26,7 +26,7 @@ public class PuzzleGrid {
             }
         }
 
-        String[] loadedWords = (words.toUpperCase()).split(" ");
+        String[] loadedWords = words.toUpperCase().split(" ");
         Random random = new Random();
 
         for (String s : loadedWords) {

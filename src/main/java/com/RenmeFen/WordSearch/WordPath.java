@@ -3,7 +3,7 @@ package com.RenmeFen.WordSearch;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class WordPath implements Comparable {
+public class WordPath implements Comparable<WordPath> {
 
     public boolean found = false;
     public int color;
@@ -30,8 +30,8 @@ public class WordPath implements Comparable {
         letters.append(tile.toString());
     }
 
-    @Override public int compareTo(Object o) {
-        return compareWith((WordPath)o);
+    @Override public int compareTo(WordPath o) {
+        return compareWith(o);
     }
 
     public int getTileCount() {

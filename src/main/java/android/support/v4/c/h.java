@@ -12,8 +12,8 @@ public class h<F, S> {
         this.b = second;
     }
 
-    private static boolean a(Object a, Object b) {
-        return a == b || (a != null && a.equals(b));
+    private static boolean equal(Object x, Object y) {
+        return x == y || (x != null && x.equals(y));
     }
 
     @Override
@@ -22,7 +22,7 @@ public class h<F, S> {
             return false;
         }
         h p = (h) o;
-        if (a(p.a, this.a) && a(p.b, this.b)) {
+        if (equal(p.a, this.a) && equal(p.b, this.b)) {
             return true;
         }
         return false;
